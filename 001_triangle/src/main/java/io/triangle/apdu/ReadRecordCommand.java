@@ -1,6 +1,6 @@
 package io.triangle.apdu;
 
-import io.triangle.emv.CardChannel;
+import io.triangle.card.CardChannel;
 import io.triangle.response.ReadRecordResponse;
 
 public class ReadRecordCommand extends ApduCommand<ReadRecordResponse> {

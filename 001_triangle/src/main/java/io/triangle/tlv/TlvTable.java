@@ -1,6 +1,6 @@
 package io.triangle.tlv;
 
-import io.triangle.emv.ByteUtils;
+import io.triangle.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ public class TlvTable {
             new HashMap<Byte, ArrayList<byte[]>>();
 
     /**
-     * Keyed by ByteUtils.toInt of both tag bytes. getAllTags converts back with ByteUtils.toBytes.
+     * Keyed by ByteUtils.bytesToInt of both tag bytes. getAllTags converts back with ByteUtils.intToBytes.
      */
     private HashMap<Integer, ArrayList<byte[]>> twoByteTags =
             new HashMap<Integer, ArrayList<byte[]>>();
@@ -31,7 +31,7 @@ public class TlvTable {
     }
 
     public void addValue(byte tag1, byte tag2, byte[] value) {
-        int tagInt = ByteUtils.toInt(new byte[]{ tag1, tag2 });
+        int tagInt = ByteUtils.bytesToInt(new byte[]{ tag1, tag2 });
         if (twoByteTags.containsKey(tagInt))
             twoByteTags.get(tagInt).add(value);
         else {
@@ -55,7 +55,7 @@ public class TlvTable {
     }
 
     public boolean hasTag(byte tag1, byte tag2) {
-        return twoByteTags.containsKey(ByteUtils.toInt(new byte[] { tag1, tag2 }));
+        return twoByteTags.containsKey(ByteUtils.bytesToInt(new byte[] { tag1, tag2 }));
     }
 
     /**
@@ -75,7 +75,7 @@ public class TlvTable {
     }
 
     public ArrayList<byte[]> getValues(byte tag1, byte tag2) {
-        return twoByteTags.get(ByteUtils.toInt(new byte[] { tag1, tag2 }));
+        return twoByteTags.get(ByteUtils.bytesToInt(new byte[] { tag1, tag2 }));
     }
 
     /**
@@ -90,7 +90,7 @@ public class TlvTable {
             list.add(new byte[] { tag });
 
         for (int tag : twoByteTags.keySet())
-            list.add(ByteUtils.toBytes(tag));
+            list.add(ByteUtils.intToBytes(tag));
 
         return list;
     }

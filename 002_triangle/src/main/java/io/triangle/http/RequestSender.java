@@ -101,7 +101,7 @@ public final class RequestSender {
 			}
 			// Sign request
 			requestSigner.sign(apiKey, secretKey,
-					new SimpleDateFormat("").format(new Date()), get,null,null);
+					new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(new Date()), get,null,null);
 			// send message
 			execute(get);
 			break;

@@ -27,7 +27,7 @@ public final class RequestSigner {
 		req.addHeader("x-triangle-date", date);
 		// if content is given, add its MD5 hash as "ContentMd5" header
 		try {
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			if (contentType != null && !("".equals(contentType.trim()))) {
 				byte[] digest = md.digest(contentType.getBytes());
 				String hash = Base64.encodeToString(digest, Base64.DEFAULT);

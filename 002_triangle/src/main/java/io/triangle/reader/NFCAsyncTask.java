@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import io.triangle.TriangleRuntimeException;
 import io.triangle.card.CardChannel;
-import io.triangle.card.CardPoller;
+import io.triangle.card.CardProcessor;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public abstract class NFCAsyncTask extends AsyncTask<IsoDep, Void, PaymentCard> 
  		try { 	    	
             nfcTag.setTimeout(2000);
 			nfcTag.connect();
-			boolean complete = (CardPoller.getInstance().poll(channel));
+			boolean complete = (CardProcessor.getInstance().execute(channel));
 			nfcTag.close();
 			if(complete){
 				return new PaymentCard(channel);

@@ -27,8 +27,8 @@ public class PaymentCard {
     	
     	cardBrand = channel.getCardBrand();    	
     	cardPreferredName = channel.getPreferredName();
-    	activationDate = channel.readDate(ByteUtils.toHex(new byte[] {}));
-    	setCardholderName(channel.readText(ByteUtils.toHex(new byte[] {})));
+    	activationDate = channel.readDate(ByteUtils.toHex(new byte[] {(byte) 0x5F, (byte) 0x25}));
+    	setCardholderName(channel.readText(ByteUtils.toHex(new byte[] {(byte) 0x5F, (byte) 0x20})));
     	    	
     	String track2 = channel.getTrack2();
     	String track1 = channel.getTrack1();
@@ -36,19 +36,19 @@ public class PaymentCard {
     	
     	String cardNumber = channel.readDigits(ByteUtils.toHex(new byte[] {(byte) 0x5A}));
     	if(cardNumber == null && track2 != null){
-			int byteIndex = track2.indexOf("");
+			int byteIndex = track2.indexOf("D");
 			if(byteIndex > 0){
 				cardNumber = track2.substring(0, byteIndex);
 			}
     	}
 
-    	Date expiry = channel.readDate(ByteUtils.toHex(new byte[] {}));
+    	Date expiry = channel.readDate(ByteUtils.toHex(new byte[] {(byte) 0x5F, (byte) 0x24}));
     	if(expiry == null && track2 != null){
-			int byteIndex = track2.indexOf("");
+			int byteIndex = track2.indexOf("D");
 			
 			if(byteIndex > 0 && (byteIndex + 1 + 4) < track2.length()){
 				String expiryStr = track2.substring(byteIndex + 1, byteIndex + 1 + 4);
-				SimpleDateFormat sdf = new SimpleDateFormat("");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
 				try{
 					expiry = sdf.parse(expiryStr);
 					expiry.setDate(sdf.getCalendar().getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -64,7 +64,7 @@ public class PaymentCard {
         	lastFourDigits = cardNumber.substring(cardNumber.length() - 4);
     	}
     	  	
-    	ByteUtils credentials = Session.getInstance().getCredentials();
+    	Session.Credentials credentials = Session.getInstance().getCredentials();
     	FieldEncryptor encryptor = new FieldEncryptor(credentials.applicationId, credentials.accessKey, credentials.secretKey);
     	encryptedAccountNumber = cardNumber != null ? encryptor.encrypt(cardNumber) : null;
     	encryptedTrack2 = track2 != null ? encryptor.encrypt(track2) : null;
