@@ -49,4 +49,11 @@ public class CommandsTest {
         assertThrows(IllegalArgumentException.class, () -> new ReadRecordCommand((byte) 1, 32));
         assertThrows(IllegalArgumentException.class, () -> new SelectApplicationCommand(new byte[4], true));
     }
+
+    @Test
+    public void commandWithoutBodyKeepsItsClassAndInstruction() {
+        byte[] getData = new io.triangle.apdu.command.ApduCommand((byte) 0x80, (byte) 0xCA, (byte) 0x9F, (byte) 0x36, (byte) 0) {
+        }.toBytes();
+        assertArrayEquals(new byte[] {(byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0}, getData);
+    }
 }

@@ -65,6 +65,12 @@ public class RequestSenderTest {
         return params;
     }
 
+    private static String signature(String canonical) throws Exception {
+        Mac hmac = Mac.getInstance("HmacSHA256");
+        hmac.init(new SecretKeySpec("secret".getBytes(StandardCharsets.US_ASCII), "HmacSHA256"));
+        return "key:" + Base64.getEncoder().encodeToString(hmac.doFinal(canonical.getBytes(StandardCharsets.UTF_8)));
+    }
+
     @Test
     public void getSendsParametersAsPathAndSigns() throws Exception {
         ArrayList<NameValuePair> given = new ArrayList<>();
@@ -76,24 +82,27 @@ public class RequestSenderTest {
         assertEquals("/cards/brand/TEST+DEBIT/last/0012", path);
         assertEquals("text/plain", headers.getFirst("Accept"));
         assertEquals("text/xml", headers.getFirst("Content-Type"));
+        assertEquals(1, given.size());
         String date = headers.getFirst("x-triangle-date");
         assertFalse(date.isEmpty());
 
-        Mac hmac = Mac.getInstance("HmacSHA256");
-        hmac.init(new SecretKeySpec("secret".getBytes(StandardCharsets.US_ASCII), "HmacSHA256"));
-        String canonical = "GET\r\n0012\r\n" + date + "\r\ntext/xml";
-        assertEquals("key:" + Base64.getEncoder().encodeToString(hmac.doFinal(canonical.getBytes(StandardCharsets.UTF_8))),
-                headers.getFirst("x-triangle-authorization"));
+        String canonical = "GET\r\n/cards/brand/TEST+DEBIT/last/0012\r\n" + date + "\r\ntext/xml";
+        assertEquals(signature(canonical), headers.getFirst("x-triangle-authorization"));
         assertEquals("accepted\n", sender.responseBody);
     }
 
     @Test
-    public void postSendsFormParameters() {
+    public void postSendsFormParametersSigned() throws Exception {
         RequestSender sender = new RequestSender();
         sender.send("key", "secret", RequestSender.RequestMethod.POST, url, new ArrayList<>(), params());
 
         assertEquals("POST", method);
         assertEquals("brand=TEST+DEBIT&last=0012", body);
+        String form = "application/x-www-form-urlencoded; charset=UTF-8";
+        assertEquals(form, headers.getFirst("Content-Type"));
+        String canonical = "POST\r\n/cards\r\n" + headers.getFirst("x-triangle-date") + "\r\n" + form
+                + "\r\nbrand=TEST DEBIT\r\nlast=0012";
+        assertEquals(signature(canonical), headers.getFirst("x-triangle-authorization"));
         assertEquals("accepted\n", sender.responseBody);
     }
 

@@ -59,10 +59,15 @@ public final class RequestSender {
 			if (params != null)
 				try {
 					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					// the form's content type replaces the default text/xml
+					post.setHeader(post.getEntity().getContentType());
 				} catch (UnsupportedEncodingException e) {
 					throw new TriangleRuntimeException(
 							"UTF-8 Encoding is not supported your machine", e);
 				}
+			// Sign request, form parameters included
+			requestSigner.sign(apiKey, secretKey,
+					new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(new Date()), post, params, null);
 			// send message
 			execute(post);
 			break;
@@ -109,6 +114,8 @@ public final class RequestSender {
 	}
 
 	private static ArrayList addDefaultHeaders(ArrayList header) {
+		// a copy, so the caller's list is left as it was
+		header = new ArrayList(header);
 
 		header.add(new BasicNameValuePair("Content-Type", "text/xml"));
 

@@ -6,6 +6,7 @@ import io.triangle.TriangleException;
 import io.triangle.TriangleRuntimeException;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -72,7 +73,7 @@ public final class RequestSigner {
 		// Add URL path
 		String uri = req.getRequestLine().getUri();
 	
-		bottomURL = uri.substring(uri.lastIndexOf("/")+1);
+		bottomURL = URI.create(uri).getRawPath();
 		
 		strToSign.add(bottomURL);
 

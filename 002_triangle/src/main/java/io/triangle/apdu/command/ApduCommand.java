@@ -17,14 +17,14 @@ public abstract class ApduCommand {
 
 
 	/**
-	 * Constructs an APDU command header with an empty body. The class and instruction bytes are always set to 0x00 and 0xB2, whatever is passed.
+	 * Constructs an APDU command header with an empty body.
 	 *
 	 * @param p1 Parameter 1.
 	 * @param p2 Parameter 2.
 	 * @param le Le field indicating the number of expected response bytes. Use 0x00 to expect an unknown amount of response bytes up to 256.
 	 */
 	protected ApduCommand(byte cla, byte ins, byte p1, byte p2, byte le) {
-		this((byte)0, (byte)0xb2, p1, p2, null, le);
+		this(cla, ins, p1, p2, null, le);
 	}
 
 	/**

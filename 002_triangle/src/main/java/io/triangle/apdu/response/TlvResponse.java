@@ -35,13 +35,13 @@ public abstract class TlvResponse extends ApduResponse {
 	}
 
 	/**
-	 * Returns a list of the contained Application Templates (tag <tt>'61'</tt>), or null if none were found.
+	 * Returns a list of the contained templates under the given tag, such as Application Templates (tag <tt>'61'</tt>), or null if none were found.
 	 */
 	public final ArrayList getTemplateEntries(byte tag) {
 		parse();
 
-		if (tlv.hasTag((byte)0x61)) {
-			return tlv.getValues((byte)0x61);
+		if (tlv.hasTag(tag)) {
+			return tlv.getValues(tag);
 		}
 
 		return null;
