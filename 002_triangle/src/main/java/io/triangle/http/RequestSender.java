@@ -26,6 +26,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public final class RequestSender {
 	public String responseBody;
+	/** The pattern of the x-triangle-date header, an HTTP date */
+	private static final String DATE_PATTERN = "EEE, dd MMM yyyy HH:mm:ss zzz";
 
 	public enum RequestMethod {
 		GET, POST
@@ -67,7 +69,7 @@ public final class RequestSender {
 				}
 			// Sign request, form parameters included
 			requestSigner.sign(apiKey, secretKey,
-					new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(new Date()), post, params, null);
+					new SimpleDateFormat(DATE_PATTERN).format(new Date()), post, params, null);
 			// send message
 			execute(post);
 			break;
@@ -106,7 +108,7 @@ public final class RequestSender {
 			}
 			// Sign request
 			requestSigner.sign(apiKey, secretKey,
-					new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(new Date()), get,null,null);
+					new SimpleDateFormat(DATE_PATTERN).format(new Date()), get,null,null);
 			// send message
 			execute(get);
 			break;
