@@ -36,18 +36,18 @@ public class PaymentCard {
     	
     	String cardNumber = channel.readDigits(ByteUtils.toHex(new byte[] {(byte) 0x5A}));
     	if(cardNumber == null && track2 != null){
-			int byteIndex = track2.indexOf("D");
-			if(byteIndex > 0){
-				cardNumber = track2.substring(0, byteIndex);
+			int separatorIndex = track2.indexOf("D");
+			if(separatorIndex > 0){
+				cardNumber = track2.substring(0, separatorIndex);
 			}
     	}
 
     	Date expiry = channel.readDate(ByteUtils.toHex(new byte[] {(byte) 0x5F, (byte) 0x24}));
     	if(expiry == null && track2 != null){
-			int byteIndex = track2.indexOf("D");
+			int separatorIndex = track2.indexOf("D");
 			
-			if(byteIndex > 0 && (byteIndex + 1 + 4) < track2.length()){
-				String expiryStr = track2.substring(byteIndex + 1, byteIndex + 1 + 4);
+			if(separatorIndex > 0 && (separatorIndex + 1 + 4) < track2.length()){
+				String expiryStr = track2.substring(separatorIndex + 1, separatorIndex + 1 + 4);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
 				try{
 					expiry = sdf.parse(expiryStr);

@@ -10,19 +10,19 @@ public class ApduResponse {
 	
 	protected byte[] data;
 	
-	protected ApduResponse(byte[] responseAndStatement) {
-		if (responseAndStatement == null)
+	protected ApduResponse(byte[] rawResponse) {
+		if (rawResponse == null)
 			throw new NullPointerException("data");
 		
-		if (responseAndStatement.length < 2)
+		if (rawResponse.length < 2)
 			throw new IllegalArgumentException("Data must be at least 2 bytes long to include the SW1 and SW2 response codes.");
 
 		// The trailing two bytes are SW1 and SW2. The rest, possibly empty, becomes data.
-		setSw1(responseAndStatement[responseAndStatement.length - 2]);
-		setSw2(responseAndStatement[responseAndStatement.length - 1]);
+		setSw1(rawResponse[rawResponse.length - 2]);
+		setSw2(rawResponse[rawResponse.length - 1]);
 		
-		data = new byte[responseAndStatement.length - 2];
-		System.arraycopy(responseAndStatement, 0, data, 0, responseAndStatement.length - 2);
+		data = new byte[rawResponse.length - 2];
+		System.arraycopy(rawResponse, 0, data, 0, rawResponse.length - 2);
 	}
 
 	public byte getSw1() {
