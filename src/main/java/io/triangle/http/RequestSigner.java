@@ -64,8 +64,6 @@ public final class RequestSigner {
 		List<String> strToSign = new ArrayList<String>();
 
 		// add method
-		String bottomURL;
-		
 		if(req instanceof HttpRequestBase){
 			strToSign.add(((HttpRequestBase)req).getMethod());
 		}
@@ -73,9 +71,7 @@ public final class RequestSigner {
 		// Add URL path
 		String uri = req.getRequestLine().getUri();
 	
-		bottomURL = URI.create(uri).getRawPath();
-		
-		strToSign.add(bottomURL);
+		strToSign.add(URI.create(uri).getRawPath());
 
 		// Add x-triangle-date header value
 		strToSign.add(req.getFirstHeader("x-triangle-date").getValue());
@@ -96,13 +92,11 @@ public final class RequestSigner {
 			// add query parameters
 			for (int i = 0; i < params.size(); i++) {
 				NameValuePair param = (NameValuePair) params.get(i);
-				String encodedQuery = param.getName() + "=" + param.getValue();
-				strToSign.add(encodedQuery);
+				strToSign.add(param.getName() + "=" + param.getValue());
 			}
 		}
 
-		String canonicalURL = joinWithNewlines(strToSign);
-		return canonicalURL;
+		return joinWithNewlines(strToSign);
 
 	}
 

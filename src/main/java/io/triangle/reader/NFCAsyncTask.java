@@ -27,7 +27,7 @@ public abstract class NFCAsyncTask extends AsyncTask<IsoDep, Void, PaymentCard> 
  		try { 	    	
             nfcTag.setTimeout(2000);
 			nfcTag.connect();
-			boolean complete = (CardProcessor.getInstance().execute(channel));
+			boolean complete = CardProcessor.getInstance().execute(channel);
 			nfcTag.close();
 			if(complete){
 				return new PaymentCard(channel);

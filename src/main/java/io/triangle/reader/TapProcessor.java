@@ -200,7 +200,7 @@ public class TapProcessor {
             if (intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
 			    // The async path is the one used for dispatched tags, so card I/O stays off the
 			    // calling thread.
-			    handleTag((Tag)intent.getParcelableExtra(NfcAdapter.EXTRA_TAG), true);
+			    handleTag(intent.getParcelableExtra(NfcAdapter.EXTRA_TAG), true);
 		    }
         }
 	}
