@@ -10,20 +10,19 @@ public final class FciResponse extends TlvResponse {
 	@Override
 	protected final TagDefinition[] getTagDefinitions() {
 		// Builds a fresh array of registry lookups on each call, but TlvResponse only calls this
-		// while its dictionary is unset. The second arguments to findContextSpecific are decimal,
-		// so (byte)18 is the 0x12 read by getPreferredName.
+		// while its dictionary is unset.
 		return new TagDefinition[] {
 			TagRegistry.getInstance().find((byte)0x6f),
 			TagRegistry.getInstance().find((byte)0x84),
 			TagRegistry.getInstance().find((byte)0xA5),
 			TagRegistry.getInstance().find((byte)0x50),
 			TagRegistry.getInstance().find((byte)0x87),
-			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)56),
-			TagRegistry.getInstance().findContextSpecific((byte)0x5f, (byte)45),
-			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)17),
-			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)18),
-			TagRegistry.getInstance().findContextSpecific((byte)0xbf, (byte)12),
-			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)77),
+			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)0x38),
+			TagRegistry.getInstance().findContextSpecific((byte)0x5f, (byte)0x2D),
+			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)0x11),
+			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)0x12),
+			TagRegistry.getInstance().findContextSpecific((byte)0xbf, (byte)0x0C),
+			TagRegistry.getInstance().findContextSpecific((byte)0x9f, (byte)0x4D),
 			TagRegistry.getInstance().find((byte)0x88),
 			TagRegistry.getInstance().find((byte)0x61),
     	};
